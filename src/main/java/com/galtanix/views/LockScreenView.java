@@ -127,7 +127,7 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
             menuBtn.setOnClickListener(this);
 
             recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            recyclerView.setLayoutManager(new LinearLayoutManager());//setLayoutManager()决定RecyclerView是以纵向还是横向放置数据
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));//setLayoutManager()决定RecyclerView是以纵向还是横向放置数据
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             adapter.notifyDataSetChanged();

@@ -246,7 +246,7 @@ public class WidgetWeatherActivity extends Activity  implements
         // First run only. The unit defaults to Fahrenheit for country code "us" and to Celsius
         // otherwise.
         if (TextUtils.isEmpty(unit)) {
-            String country = LockScreenView.getCountryCode(getApplicationContext());
+            String country = LockScreenView.getSimCountry(getApplicationContext());
 
             if (TextUtils.equals(country, "us")) {
                 unit = "F";

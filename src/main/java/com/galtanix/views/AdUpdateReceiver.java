@@ -1,0 +1,17 @@
+package com.galtanix.views;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class AdUpdateReceiver extends BroadcastReceiver {
+    private final LockScreenView view;
+
+    AdUpdateReceiver(LockScreenView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

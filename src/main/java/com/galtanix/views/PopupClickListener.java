@@ -1,0 +1,19 @@
+package com.galtanix.views;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+final class PopupClickListener implements View.OnClickListener {
+    private final LockScreenView view;
+    private final PopupWindow popupWindow;
+
+    PopupClickListener(LockScreenView view, PopupWindow popupWindow) {
+        this.view = view;
+        this.popupWindow = popupWindow;
+    }
+
+    @Override
+    public void onClick(View v) {
+        popupWindow.dismiss();
+    }
+}
