@@ -3,6 +3,11 @@ package com.galtanix.views;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.galtanix.session.ChargingSession;
+
+/**
+ * The menu's one item closes the lock screen, then the popup.
+ */
 final class PopupClickListener implements View.OnClickListener {
     private final LockScreenView view;
     private final PopupWindow popupWindow;
@@ -14,6 +19,7 @@ final class PopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        ChargingSession.getInstance(view.getContext()).finish();
         popupWindow.dismiss();
     }
 }
