@@ -23,7 +23,7 @@ public final class ChargingManager extends BroadcastReceiver {
 
     private final List<ChargingListener> listeners = new ArrayList<ChargingListener>();
     /**
-     * the context registered in, null while not registered
+     * the context registered in
      */
     private Context context;
 
@@ -56,16 +56,12 @@ public final class ChargingManager extends BroadcastReceiver {
         context.unregisterReceiver(this);
         LockScreenReceiver.unregisterActions(context);
         listeners.clear();
-        this.context = null;
     }
 
     /**
-     * tells the listeners time and date, while registered
+     * tells the listeners time and date
      */
     public void onTimeTick() {
-        if (context == null) {
-            return;
-        }
         Date now = new Date();
         for (ChargingListener listener : listeners) {
             listener.setTexts(DateFormat.getTimeFormat(context).format(now), DateFormat.getLongDateFormat(context).format(now));
