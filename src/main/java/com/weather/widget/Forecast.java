@@ -11,12 +11,35 @@ public class Forecast {
     private final Units units = new Units();
     private final Atmosphere atmosphere = new Atmosphere();
 
+    /**
+     * Kind of weather of each condition code 0..48: t storm, s snow or sleet, r rain, f fog, dust
+     * or wind, c cloud (48: not available), u sun or clear.
+     */
+    private static final String KINDS = "tttttsssrrrrrssssrsffffffccccccuuuurutttrsssctstc";
+
+    /** The day icon of each condition code 0..48. */
     public static int[] getDayIconIds() {
-        return new int[49];
+        return iconIds(R.drawable.weather_sun, R.drawable.weather_cloud);
     }
 
+    /** The night icon of each condition code 0..48: the moon for clear skies. */
     public static int[] getNightIconIds() {
-        return new int[49];
+        return iconIds(R.drawable.weather_moon, R.drawable.weather_cloud_night);
+    }
+
+    private static int[] iconIds(int clear, int cloud) {
+        int[] ids = new int[KINDS.length()];
+        for (int i = 0; i < ids.length; i++) {
+            switch (KINDS.charAt(i)) {
+                case 't': ids[i] = R.drawable.weather_storm; break;
+                case 's': ids[i] = R.drawable.weather_snow; break;
+                case 'r': ids[i] = R.drawable.weather_rain; break;
+                case 'f': ids[i] = R.drawable.weather_fog; break;
+                case 'c': ids[i] = cloud; break;
+                default: ids[i] = clear;
+            }
+        }
+        return ids;
     }
 
     public Condition getCondition() {

@@ -1,41 +1,147 @@
 package com.weather.widget;
 
+import android.content.Context;
+import android.util.Xml;
+
 import com.baidu.location.BDLocation;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Builds the weather service's URLs and reads its answers: a place search ({@code <places>} of
+ * {@code <place woeid name country/>}), the places nearest to a position (JSON
+ * {@code {"places": [{"woeid", "name", "country"}]}}, nearest first) and a forecast (XML).
+ */
 public final class WeatherParser {
+    private static String baseUrl;
+
+    /**
+     * Reads the service's base URL setting. Called before any URL is built.
+     */
+    public static void init(Context context) {
+        baseUrl = context.getString(R.string.weather_base_url);
+    }
+
     public static String buildWeatherQueryUrl(WeatherLocation location) {
-        return null;
+        return baseUrl + "/forecast?w=" + encode(location.getWoeid());
     }
 
     public static String buildLocationQueryUrl(BDLocation location) {
-        return null;
+        return baseUrl + "/place?lat=" + location.getLatitude() + "&lon=" + location.getLongitude();
     }
 
     public static String buildPlaceSearchUrl(String name) {
-        return null;
+        return baseUrl + "/search?q=" + encode(name);
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static List<WeatherLocation> parsePlaceListJson(String text) throws JSONException {
-        return new ArrayList<>();
+        JSONArray places = new JSONObject(text).getJSONArray("places");
+        List<WeatherLocation> list = new ArrayList<>();
+        for (int i = 0; i < places.length(); i++) {
+            list.add(toLocation(places.getJSONObject(i)));
+        }
+        return list;
     }
 
+    /**
+     * The nearest place of the same answer that parsePlaceListJson reads.
+     */
     public static WeatherLocation parsePlaceJson(String text) throws JSONException {
-        return null;
+        return toLocation(new JSONObject(text).getJSONArray("places").getJSONObject(0));
+    }
+
+    private static WeatherLocation toLocation(JSONObject place) throws JSONException {
+        WeatherLocation location = new WeatherLocation();
+        location.setWoeid(place.getString("woeid"));
+        location.setName(place.getString("name"));
+        location.setCountry(place.getString("country"));
+        return location;
     }
 
     public static List<WeatherLocation> parsePlacesXml(String text) throws XmlPullParserException, IOException {
-        return new ArrayList<>();
+        XmlPullParser parser = parser(text);
+        List<WeatherLocation> list = new ArrayList<>();
+        for (int event; (event = parser.next()) != XmlPullParser.END_DOCUMENT; ) {
+            if (event == XmlPullParser.START_TAG && parser.getName().equals("place")) {
+                WeatherLocation location = new WeatherLocation();
+                location.setWoeid(parser.getAttributeValue(null, "woeid"));
+                location.setName(parser.getAttributeValue(null, "name"));
+                location.setCountry(parser.getAttributeValue(null, "country"));
+                list.add(location);
+            }
+        }
+        return list;
     }
 
+    /**
+     * Reads {@code <forecast>} with the elements condition (temp in F, text, code), day (five,
+     * each day, code, high, low), astronomy, wind, units and atmosphere, each holding its values
+     * as attributes of the Forecast fields' names.
+     */
     public static Forecast parseWeatherXml(String text) throws XmlPullParserException, IOException {
-        return null;
+        XmlPullParser parser = parser(text);
+        Forecast forecast = new Forecast();
+        for (int event; (event = parser.next()) != XmlPullParser.END_DOCUMENT; ) {
+            if (event != XmlPullParser.START_TAG) {
+                continue;
+            }
+            switch (parser.getName()) {
+                case "condition":
+                    forecast.getCondition().temperature = parser.getAttributeValue(null, "temp");
+                    forecast.getCondition().text = parser.getAttributeValue(null, "text");
+                    forecast.getCondition().code = parser.getAttributeValue(null, "code");
+                    break;
+                case "day":
+                    Forecast.DayForecast day = new Forecast.DayForecast();
+                    day.day = parser.getAttributeValue(null, "day");
+                    day.code = parser.getAttributeValue(null, "code");
+                    day.high = parser.getAttributeValue(null, "high");
+                    day.low = parser.getAttributeValue(null, "low");
+                    forecast.getForecasts().add(day);
+                    break;
+                case "astronomy":
+                    forecast.getAstronomy().sunrise = parser.getAttributeValue(null, "sunrise");
+                    forecast.getAstronomy().sunset = parser.getAttributeValue(null, "sunset");
+                    break;
+                case "wind":
+                    forecast.getWind().speed = parser.getAttributeValue(null, "speed");
+                    forecast.getWind().direction = parser.getAttributeValue(null, "direction");
+                    break;
+                case "units":
+                    forecast.getUnits().speed = parser.getAttributeValue(null, "speed");
+                    break;
+                case "atmosphere":
+                    forecast.getAtmosphere().visibility = parser.getAttributeValue(null, "visibility");
+                    forecast.getAtmosphere().humidity = parser.getAttributeValue(null, "humidity");
+                    break;
+            }
+        }
+        return forecast;
+    }
+
+    private static XmlPullParser parser(String text) throws XmlPullParserException {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(new StringReader(text));
+        return parser;
     }
 
     public static class WeatherLocation {
