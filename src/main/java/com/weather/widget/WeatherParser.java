@@ -83,9 +83,9 @@ public final class WeatherParser {
         for (int event; (event = parser.next()) != XmlPullParser.END_DOCUMENT; ) {
             if (event == XmlPullParser.START_TAG && parser.getName().equals("place")) {
                 WeatherLocation location = new WeatherLocation();
-                location.setWoeid(parser.getAttributeValue(null, "woeid"));
-                location.setName(parser.getAttributeValue(null, "name"));
-                location.setCountry(parser.getAttributeValue(null, "country"));
+                location.setWoeid(value(parser, "woeid"));
+                location.setName(value(parser, "name"));
+                location.setCountry(value(parser, "country"));
                 list.add(location);
             }
         }
@@ -106,36 +106,40 @@ public final class WeatherParser {
             }
             switch (parser.getName()) {
                 case "condition":
-                    forecast.getCondition().temperature = parser.getAttributeValue(null, "temp");
-                    forecast.getCondition().text = parser.getAttributeValue(null, "text");
-                    forecast.getCondition().code = parser.getAttributeValue(null, "code");
+                    forecast.getCondition().temperature = value(parser, "temp");
+                    forecast.getCondition().text = value(parser, "text");
+                    forecast.getCondition().code = value(parser, "code");
                     break;
                 case "day":
                     Forecast.DayForecast day = new Forecast.DayForecast();
-                    day.day = parser.getAttributeValue(null, "day");
-                    day.code = parser.getAttributeValue(null, "code");
-                    day.high = parser.getAttributeValue(null, "high");
-                    day.low = parser.getAttributeValue(null, "low");
+                    day.day = value(parser, "day");
+                    day.code = value(parser, "code");
+                    day.high = value(parser, "high");
+                    day.low = value(parser, "low");
                     forecast.getForecasts().add(day);
                     break;
                 case "astronomy":
-                    forecast.getAstronomy().sunrise = parser.getAttributeValue(null, "sunrise");
-                    forecast.getAstronomy().sunset = parser.getAttributeValue(null, "sunset");
+                    forecast.getAstronomy().sunrise = value(parser, "sunrise");
+                    forecast.getAstronomy().sunset = value(parser, "sunset");
                     break;
                 case "wind":
-                    forecast.getWind().speed = parser.getAttributeValue(null, "speed");
-                    forecast.getWind().direction = parser.getAttributeValue(null, "direction");
+                    forecast.getWind().speed = value(parser, "speed");
+                    forecast.getWind().direction = value(parser, "direction");
                     break;
                 case "units":
-                    forecast.getUnits().speed = parser.getAttributeValue(null, "speed");
+                    forecast.getUnits().speed = value(parser, "speed");
                     break;
                 case "atmosphere":
-                    forecast.getAtmosphere().visibility = parser.getAttributeValue(null, "visibility");
-                    forecast.getAtmosphere().humidity = parser.getAttributeValue(null, "humidity");
+                    forecast.getAtmosphere().visibility = value(parser, "visibility");
+                    forecast.getAtmosphere().humidity = value(parser, "humidity");
                     break;
             }
         }
         return forecast;
+    }
+
+    private static String value(XmlPullParser parser, String name) {
+        return parser.getAttributeValue(null, name);
     }
 
     private static XmlPullParser parser(String text) throws XmlPullParserException {
