@@ -1,14 +1,27 @@
 /*
  * Stand-in for the Facebook Audience Network ad-choices view (obfuscated name b_2), not the real
- * SDK.
+ * SDK: an "i" mark that an expandable view widens to "AdChoices" on a tap.
  */
 package com.facebook.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class b_2 extends FrameLayout {
     public b_2(Context context, y nativeAd, boolean expandable) {
         super(context);
+        final TextView mark = new TextView(context);
+        mark.setText("i");
+        if (expandable) {
+            mark.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mark.setText("AdChoices");
+                }
+            });
+        }
+        addView(mark);
     }
 }

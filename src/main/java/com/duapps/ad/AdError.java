@@ -1,6 +1,9 @@
 package com.duapps.ad;
 
 public class AdError {
+    /** A channel gave fewer ads than asked. */
+    public static final int NO_FILL = 1001;
+
     private final int errorCode;
     private final String errorMessage;
 

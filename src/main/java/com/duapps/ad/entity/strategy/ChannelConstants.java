@@ -1,5 +1,6 @@
 package com.duapps.ad.entity.strategy;
 
 public final class ChannelConstants {
-    public static final AdChannel DEFAULT_CHANNEL = null;
+    /** Equals the default channel of every controller. */
+    public static final AdChannel DEFAULT_CHANNEL = new DuChannel();
 }

@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class ThreadUtils {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private ThreadUtils() {
     }
 
@@ -13,7 +11,8 @@ public final class ThreadUtils {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
+    /** Posts runnable to the main Looper. */
     public static void runOnMainThread(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
