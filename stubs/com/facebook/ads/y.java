@@ -1,8 +1,13 @@
 /*
  * Stand-in for the Facebook Audience Network native ad (obfuscated name y), not the real SDK:
- * one ad served from the run's ad file (standin.AdFile).
+ * one ad served from the run's ad file (standin.AdFile); a click on its registered view opens the
+ * ad's link.
  */
 package com.facebook.ads;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 
 import org.json.JSONObject;
 
@@ -23,5 +28,15 @@ public class y {
 
     public String getAdIconUrl() {
         return data.optString("icon", null);
+    }
+
+    public void registerViewForInteraction(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.optString("url")))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
     }
 }

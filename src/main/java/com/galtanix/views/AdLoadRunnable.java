@@ -1,5 +1,8 @@
 package com.galtanix.views;
 
+/**
+ * Shows one ad: an offer when the country rule allows it, else the Facebook ad, else the Bat ad.
+ */
 final class AdLoadRunnable implements Runnable {
     private final LockScreenView view;
 
@@ -9,5 +12,11 @@ final class AdLoadRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (LockScreenView.shouldShowKkAd(view.context) && view.showKkOffer()) {
+            return;
+        }
+        if (!LockScreenView.showFacebookAd(view)) {
+            view.showBatAd();
+        }
     }
 }

@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+/**
+ * On UPDATE_FACEBOOK_AD, shows the newly loaded Facebook ad.
+ */
 final class AdUpdateReceiver extends BroadcastReceiver {
     private final LockScreenView view;
 
@@ -13,5 +16,6 @@ final class AdUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        LockScreenView.showFacebookAd(view);
     }
 }

@@ -2,6 +2,11 @@ package com.galtanix.views;
 
 import android.view.View;
 
+import com.galtanix.model.AdOffer;
+
+/**
+ * Opens the offer tagged on the clicked Facebook-style view.
+ */
 final class KkOfferClickListener implements View.OnClickListener {
     private final LockScreenView view;
 
@@ -11,5 +16,6 @@ final class KkOfferClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        MobiAdClickListener.open(view.context, (AdOffer) v.getTag(), "kkoffer_click");
     }
 }
