@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -74,6 +73,10 @@ public class LockScreenAdsTest {
         return ((android.widget.TextView) ad.findViewById(R.id.ad_title)).getText().toString();
     }
 
+    private static int fromRes(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
     private String clickOpens(View ad) {
         ad.performClick();
         return shadowOf(ctx).getNextStartedActivity().getDataString();
@@ -87,12 +90,11 @@ public class LockScreenAdsTest {
         assertTrue(ad instanceof MobiAdRecommendView);
         assertEquals("Mobi", title(ad));
         ImageView iconView = (ImageView) ad.findViewById(R.id.ad_icon);
-        Drawable placeholder = iconView.getDrawable();
-        for (int i = 0; i < 200 && iconView.getDrawable() == placeholder; i++) {
+        for (int i = 0; i < 200 && fromRes(iconView) == R.mipmap.ad_icon_placeholder; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotSame(placeholder, iconView.getDrawable());
+        assertEquals(-1, fromRes(iconView));
         assertEquals("http://mobi/", clickOpens(ad));
 
         offers("[{\"title\":\"Kk\",\"facebook_id\":\"1\",\"url\":\"http://kk/\"}]");
