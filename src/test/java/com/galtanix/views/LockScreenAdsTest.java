@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.example.charginscreen.R;
 import com.galtanix.model.MobiOfferService;
+import com.galtanix.session.ChargingSession;
 import com.lib.ch.ChargingVersionService;
 import com.lib.facebookad.FacebookAdManager;
 
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +37,11 @@ public class LockScreenAdsTest {
     private Application ctx;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
-        Field f = FacebookAdManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        // the singletons outlive each test's application
+        ReflectionHelpers.setStaticField(FacebookAdManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ChargingSession.class, "instance", null);
     }
 
     @After
@@ -57,10 +60,14 @@ public class LockScreenAdsTest {
         ctx.getSharedPreferences(MobiOfferService.PREFERENCES, 0).edit().putString(MobiOfferService.KEY_OFFERS, json).commit();
     }
 
-    /** The charging screen resumed, its 200 ms ad load run, laid out; returns its ad view or null. */
     private View open() {
         LockScreenView v = new LockScreenView(ctx);
         v.resume();
+        return adOf(v);
+    }
+
+    /** Runs the resumed screen's 200 ms ad load, lays it out; returns its ad view or null. */
+    private static View adOf(LockScreenView v) {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -120,13 +127,16 @@ public class LockScreenAdsTest {
     }
 
     @Test
-    public void batAdShowsAndClickReachesSdk() throws Exception {
+    public void batAdShowsAndClickClosesScreen() throws Exception {
         ChargingVersionService.getPreferences(ctx).edit().putString(ChargingVersionService.KEY_BAT_PID, "7")
                 .putBoolean(ChargingVersionService.KEY_USE_BAT_SDK, true).commit();
         ads("{\"batmobi\":[{\"title\":\"Bat\",\"url\":\"http://bat/\"}]}");
-        View ad = open();
+        ChargingSession.getInstance(ctx).start();
+        ShadowWindowManagerImpl wm = Shadow.extract(ctx.getSystemService(Context.WINDOW_SERVICE));
+        View ad = adOf((LockScreenView) wm.getViews().get(0));
         assertEquals("Bat", title(ad));
-        assertEquals("http://bat/", clickOpens(ad));
+        ad.performClick();
+        assertTrue(wm.getViews().isEmpty());
     }
 
     @Test
