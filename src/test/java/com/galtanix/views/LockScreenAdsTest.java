@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.example.charginscreen.R;
 import com.galtanix.model.MobiOfferService;
@@ -77,7 +78,7 @@ public class LockScreenAdsTest {
     }
 
     private static String title(View ad) {
-        return ((android.widget.TextView) ad.findViewById(R.id.ad_title)).getText().toString();
+        return ((TextView) ad.findViewById(R.id.ad_title)).getText().toString();
     }
 
     private static int fromRes(ImageView view) {
