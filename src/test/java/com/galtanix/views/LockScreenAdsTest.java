@@ -95,7 +95,7 @@ public class LockScreenAdsTest {
         String icon = new File("src/main/res/mipmap-xhdpi/left_charging_icon.png").toURI().toString();
         offers("[{\"title\":\"Mobi\",\"icon\":\"" + icon + "\",\"url\":\"http://mobi/\"}]");
         View ad = open();
-        assertTrue(ad instanceof MobiAdRecommendView);
+        assertEquals(MobiAdRecommendView.class, ad.getClass());
         assertEquals("Mobi", title(ad));
         ImageView iconView = (ImageView) ad.findViewById(R.id.ad_icon);
         for (int i = 0; i < 200 && fromRes(iconView) == R.mipmap.ad_icon_placeholder; i++) {
