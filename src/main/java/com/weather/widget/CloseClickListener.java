@@ -11,5 +11,6 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        activity.finish();
     }
 }

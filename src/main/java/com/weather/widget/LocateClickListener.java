@@ -2,6 +2,9 @@ package com.weather.widget;
 
 import android.view.View;
 
+/**
+ * A tap on the content opens the settings panel.
+ */
 final class LocateClickListener implements View.OnClickListener {
     private final WidgetWeatherActivity activity;
 
@@ -11,5 +14,6 @@ final class LocateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        activity.panel.show();
     }
 }

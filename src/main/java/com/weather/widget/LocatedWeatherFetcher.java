@@ -1,5 +1,8 @@
 package com.weather.widget;
 
+/**
+ * Re-renders the saved forecast after the settings panel changed the unit.
+ */
 final class LocatedWeatherFetcher implements Runnable {
     private final WidgetWeatherActivity.LocationPanel panel;
 
@@ -9,5 +12,6 @@ final class LocatedWeatherFetcher implements Runnable {
 
     @Override
     public void run() {
+        new ActivityWeatherFetcher((WidgetWeatherActivity) panel.getContext()).run();
     }
 }

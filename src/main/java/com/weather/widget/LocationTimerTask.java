@@ -2,6 +2,9 @@ package com.weather.widget;
 
 import java.util.TimerTask;
 
+/**
+ * Fires when no fix came within the locate timeout.
+ */
 final class LocationTimerTask extends TimerTask {
     private final WidgetWeatherActivity.LocationPanel panel;
 
@@ -11,5 +14,6 @@ final class LocationTimerTask extends TimerTask {
 
     @Override
     public void run() {
+        panel.uiHandler.sendEmptyMessage(0);
     }
 }

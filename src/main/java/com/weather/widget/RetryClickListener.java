@@ -2,6 +2,9 @@ package com.weather.widget;
 
 import android.view.View;
 
+/**
+ * A tap on the no-network overlay hides it and loads again.
+ */
 final class RetryClickListener implements View.OnClickListener {
     private final WidgetWeatherActivity activity;
 
@@ -11,5 +14,7 @@ final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        v.setVisibility(View.GONE);
+        activity.loadWeather();
     }
 }

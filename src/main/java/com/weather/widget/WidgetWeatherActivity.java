@@ -106,10 +106,10 @@ public class WidgetWeatherActivity extends Activity  implements
     SharedPreferences preferences;
     SharedPreferences.Editor prefsEditor;
     private WeatherTask weatherTask;
-    private LocationPanel panel;
+    LocationPanel panel;
     private View locateButton, refreshView;
     private LinearLayout rootLayout;
-    private Animation fadeAnimation;
+    Animation fadeAnimation;
     private ConnectivityReceiver connectivityReceiver = null;
 
     /**
@@ -210,7 +210,7 @@ public class WidgetWeatherActivity extends Activity  implements
      * Clears both error overlays even when location is null. A null location therefore starts no
      * request.
      */
-    private void requestWeather(WeatherParser.WeatherLocation location,
+    void requestWeather(WeatherParser.WeatherLocation location,
                                 WeatherTask.TaskListener listener) {
         if (errorLayout.getVisibility() == View.VISIBLE) {
             errorLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class WidgetWeatherActivity extends Activity  implements
     }
 
     // Load the stored location and refresh the weather when needed
-    private void loadWeather() {
+    void loadWeather() {
         preferences = this.getSharedPreferences("widget_weather_preference",
                 Context.MODE_PRIVATE);
         prefsEditor = preferences.edit();
