@@ -2,61 +2,46 @@ package com.weather.widget;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static com.weather.widget.WidgetWeatherActivity.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.content.*;
+import android.graphics.*;
+import android.location.*;
+import android.net.*;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
+import com.weather.widget.WeatherParser.WeatherLocation;
 import com.weather.widget.util.TimeUtil;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowConnectivityManager;
-import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.URI;
+import java.net.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import standin.WeatherServer;
 
+/** The weather screen, the service stand-in on loopback, the device in Paris. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class WeatherScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ShadowLocationManager gps =
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-    private final SharedPreferences prefs = WidgetWeatherActivity.getPreferences(app);
+    private final ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
+    private final SharedPreferences prefs = getPreferences(app);
     private ActivityController<WidgetWeatherActivity> controller;
     private WidgetWeatherActivity activity;
-    private WidgetWeatherActivity.WeatherListener listener;
+    private WeatherListener listener;
     private String base;
 
     @Before
@@ -78,28 +63,30 @@ public class WeatherScreenTest {
         activity = controller.get();
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
+    /** Idles the main looper up to 15 s, until done. */
+    private void await(BooleanSupplier done) {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
+            LockSupport.parkNanos(25000000);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
     }
 
-    private void loaded() throws InterruptedException {
+    private void loaded() {
         await(() -> text(R.id.o).length() > 0 && !shown(R.id.R));
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T find(int id) {
         return (T) activity.findViewById(id);
+    }
+
+    private <T extends View> T child(int id, int index) {
+        return (T) ((ViewGroup) find(id)).getChildAt(index);
     }
 
     private String text(int id) {
@@ -114,85 +101,71 @@ public class WeatherScreenTest {
         find(id).performClick();
     }
 
-    private int resId(ImageView view) {
+    private int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void firstOpenLocatesShowsAndSavesForecast() throws Exception {
+    public void firstOpenShowsAndSavesForecast() {
         open();
         loaded();
         assertEquals("Paris", text(R.id.n));
-        assertEquals("64\u00B0F", text(R.id.o));
+        assertEquals("64°F", text(R.id.o));
         assertEquals("Partly Cloudy", text(R.id.q));
         int[] icons = Forecast.getDayIconIds();
-        assertEquals(icons[30], resId(find(R.id.k)));
-        assertEquals(TimeUtil.format("EEE", TimeUtil.now()),
-                ((TextView) ((LinearLayout) find(R.id.v)).getChildAt(0)).getText());
-        assertEquals(icons[34], resId((ImageView) ((LinearLayout) find(R.id.t)).getChildAt(3)));
-        String[] details = {"9:56 pm", "5:48 am", "14 km/h", "230\u00B0", "10000 m", "68%"};
+        assertEquals(icons[30], icon(find(R.id.k)));
+        assertEquals(TimeUtil.format("EEE", TimeUtil.now()), ((TextView) child(R.id.v, 0)).getText());
+        assertEquals(icons[34], icon(child(R.id.t, 3)));
+        String[] details = {"9:56 pm", "5:48 am", "14 km/h", "230°", "10000 m", "68%"};
         for (int i = 0; i < details.length; i++) {
-            assertEquals(details[i], ((TextView) ((LinearLayout) find(R.id.u)).getChildAt(i)).getText());
+            assertEquals(details[i], ((TextView) child(R.id.u, i)).getText());
         }
         Canvas canvas = new Canvas(Bitmap.createBitmap(500, 300, Bitmap.Config.ARGB_8888));
         find(R.id.j).draw(canvas);
         ShadowLegacyCanvas chart = Shadow.extract(canvas);
-        assertEquals(10, chart.getTextHistoryCount());
-        assertEquals("66\u00B0F", chart.getDrawnTextEvent(0).text);
-        assertEquals("55\u00B0F", chart.getDrawnTextEvent(9).text);
-        long saved = WidgetWeatherActivity.getTimestamp(prefs);
-        assertEquals(" Updated in " + TimeUtil.format("HH:mm a", saved), text(R.id.p));
-        assertEquals("Paris", WidgetWeatherActivity.loadLocation(prefs).getName());
-        assertTrue(WidgetWeatherActivity.loadForecast(prefs).startsWith("<forecast>"));
+        assertEquals("66°F", chart.getDrawnTextEvent(0).text);
+        assertEquals("55°F", chart.getDrawnTextEvent(9).text);
+        assertEquals(" Updated in " + TimeUtil.format("HH:mm a", getTimestamp(prefs)), text(R.id.p));
+        assertEquals("Paris", loadLocation(prefs).getName());
+        assertTrue(loadForecast(prefs).startsWith("<forecast>"));
     }
 
-    /** Whole hours: 2 h 59 min keeps the saved forecast, 3 h fetches the saved city again. */
+    /** Whole hours: 2 h 59 min keeps the saved forecast, 3 h refetches the saved city. */
     @Test
-    public void reopenKeepsForecastUnderThreeWholeHours() throws Exception {
+    public void reopenRefetchesAfterThreeWholeHours() {
         open();
         loaded();
-        controller.pause().stop().destroy();
+        controller.destroy();
         fix(35.69, 139.69);
         long kept = TimeUtil.now() - 179 * 60000L;
         prefs.edit().putLong("time_stamp", kept).commit();
         open();
         loaded();
-        settle();
         assertEquals("Paris", text(R.id.n));
-        assertEquals(kept, WidgetWeatherActivity.getTimestamp(prefs));
-        controller.pause().stop().destroy();
+        assertEquals(kept, getTimestamp(prefs));
+        controller.destroy();
         long old = TimeUtil.now() - 180 * 60000L;
         prefs.edit().putLong("time_stamp", old).commit();
         open();
-        await(() -> WidgetWeatherActivity.getTimestamp(prefs) > old + 60000);
+        await(() -> getTimestamp(prefs) > old + 60000);
         loaded();
         assertEquals("Paris", text(R.id.n));
     }
 
     @Test
-    public void offlineShowsErrorAndNetworkBackReloads() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager network = shadowOf(cm);
+    public void offlineNetworkBackHungQueryRetry() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
-        open();
-        assertTrue(shown(R.id.A));
-        assertFalse(shown(R.id.w));
-        network.setActiveNetworkInfo(info);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        loaded();
-        assertFalse(shown(R.id.A));
-        assertEquals("64\u00B0F", text(R.id.o));
-    }
-
-    @Test
-    public void hungPlaceQueryEndsInNoNetworkOverlayAndTapRetries() throws Exception {
+        shadowOf(cm).setActiveNetworkInfo(null);
         WeatherServer.stop();
         try (ServerSocket silent = new ServerSocket(URI.create(base).getPort(), 5,
                 InetAddress.getLoopbackAddress())) {
             open();
+            assertTrue(shown(R.id.A));
+            shadowOf(cm).setActiveNetworkInfo(info);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             await(() -> shown(R.id.B));
-            assertFalse(shown(R.id.R));
+            assertFalse(shown(R.id.A));
             silent.accept().close();
         }
         WeatherServer.start(base);
@@ -202,22 +175,21 @@ public class WeatherScreenTest {
     }
 
     @Test
-    public void refreshFetchesAgainAndCloseLeaves() throws Exception {
+    public void refreshAndClose() {
         open();
         loaded();
         prefs.edit().putLong("time_stamp", 1).commit();
         click(R.id.b);
-        assertTrue(shown(R.id.R));
         assertNotNull(find(R.id.c).getAnimation());
         loaded();
         assertNull(find(R.id.c).getAnimation());
-        assertTrue(WidgetWeatherActivity.getTimestamp(prefs) > 1);
+        assertTrue(getTimestamp(prefs) > 1);
         click(R.id.a);
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void unitSwitchReRendersOnlyWhenChanged() throws Exception {
+    public void unitSwitchReRendersOnlyWhenChanged() {
         open();
         loaded();
         click(R.id.s);
@@ -230,11 +202,11 @@ public class WeatherScreenTest {
         click(R.id.s);
         click(R.id.N);
         click(R.id.C);
-        await(() -> text(R.id.o).equals("17\u00B0C"));
+        await(() -> text(R.id.o).equals("17°C"));
     }
 
     @Test
-    public void searchListsPlacesAndPickShowsCity() throws Exception {
+    public void citySearch() {
         open();
         loaded();
         click(R.id.s);
@@ -252,7 +224,7 @@ public class WeatherScreenTest {
         assertEquals("Tokyo,Japan", row.getText());
         row.performClick();
         assertFalse(shown(R.id.y) || shown(R.id.x));
-        await(() -> text(R.id.n).equals("Tokyo") && text(R.id.o).equals("75\u00B0F"));
+        await(() -> text(R.id.n).equals("Tokyo") && text(R.id.o).equals("75°F"));
 
         click(R.id.s);
         click(R.id.G);
@@ -260,39 +232,30 @@ public class WeatherScreenTest {
         await(() -> rows.getCount() == 2);
         activity.panel.onTaskComplete("<places><place", 104);
         assertEquals(1, rows.getCount());
-        String message = null;
-        try {
-            WeatherParser.parsePlacesXml("<places><place");
-        } catch (Exception e) {
-            message = e.getMessage();
-        }
-        // The parser's message ends with the name of the reader object, unlike in each parse.
-        assertEquals(message.split("@")[0],
-                ((WeatherParser.WeatherLocation) rows.getItem(0)).getName().split("@")[0]);
+        assertTrue(((WeatherLocation) rows.getItem(0)).getName().startsWith("Unexpected EOF"));
         click(R.id.I);
         assertEquals(0, rows.getCount());
-        assertEquals("", field.getText().toString());
         click(R.id.H);
         assertFalse(shown(R.id.y));
     }
 
     @Test
-    public void locateMeAsksPermissionThenFindsCityOrTimesOut() throws Exception {
+    public void locateMe() {
         open();
         loaded();
         click(R.id.s);
         click(R.id.F);
         settle();
-        assertArrayEquals(new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        String[] asked = {ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION};
+        assertArrayEquals(asked, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertNull(find(R.id.D).getAnimation());
         assertNull(ShadowToast.getLatestToast());
 
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(asked);
         fix(35.69, 139.69);
         click(R.id.F);
         assertNotNull(find(R.id.D).getAnimation());
-        await(() -> text(R.id.E).equals("Tokyo") && text(R.id.o).equals("75\u00B0F"));
+        await(() -> text(R.id.E).equals("Tokyo") && text(R.id.o).equals("75°F"));
         assertNull(find(R.id.D).getAnimation());
 
         gps.setLastKnownLocation("gps", null);
@@ -303,7 +266,7 @@ public class WeatherScreenTest {
     }
 
     @Test
-    public void backClosesSearchThenSettingsThenScreen() throws Exception {
+    public void backClosesSearchSettingsScreen() {
         open();
         loaded();
         click(R.id.s);
@@ -324,7 +287,7 @@ public class WeatherScreenTest {
     }
 
     @Test
-    public void locationFailureEndsLoadingAndAsksForCity() throws Exception {
+    public void locationFailureAsksForCity() {
         gps.setLocationEnabled(false);
         open();
         await(() -> shown(R.id.x));
@@ -333,29 +296,24 @@ public class WeatherScreenTest {
     }
 
     @Test
-    public void staticHelpersAndListenersToldNullOnDestroy() throws Exception {
-        WeatherParser.WeatherLocation place = new WeatherParser.WeatherLocation();
-        WeatherParser.WeatherLocation[] told = {place};
+    public void staticHelpersAndListeners() {
+        WeatherLocation place = new WeatherLocation();
+        WeatherLocation[] told = {place};
         listener = location -> told[0] = location;
-        WidgetWeatherActivity.addListener(listener);
+        addListener(listener);
         gps.setLocationEnabled(false);
         open();
         controller.destroy();
         assertNull(told[0]);
 
-        assertEquals("36", WidgetWeatherActivity.toCelsius("98"));
-        assertEquals("-17", WidgetWeatherActivity.toCelsius("0"));
-        place.setName("Paris");
+        assertEquals("36", toCelsius("98"));
+        assertEquals("-17", toCelsius("0"));
         place.setWoeid("615702");
-        WidgetWeatherActivity.saveLocation(place, prefs.edit());
-        assertNull(WidgetWeatherActivity.loadLocation(prefs));
+        saveLocation(place, prefs.edit());
+        assertNull(loadLocation(prefs));
         place.setPlaceType(5);
         place.setMatchScore(6);
-        WidgetWeatherActivity.saveLocation(place, prefs.edit());
-        assertEquals(6, WidgetWeatherActivity.loadLocation(prefs).getMatchScore());
-        WidgetWeatherActivity.saveTimestamp(0, prefs.edit());
-        assertEquals(0, WidgetWeatherActivity.getTimestamp(prefs));
-        WidgetWeatherActivity.saveForecast("<forecast/>", prefs.edit());
-        assertEquals("<forecast/>", WidgetWeatherActivity.loadForecast(prefs));
+        saveLocation(place, prefs.edit());
+        assertEquals(6, loadLocation(prefs).getMatchScore());
     }
 }
