@@ -54,8 +54,8 @@ public class StartApp {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             View weather = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                     .asSubclass(android.app.Activity.class), launch).setup().get().getWindow().getDecorView();
-            TextView updated = weather.findViewById(com.weather.widget.R.id.p);
-            for (int i = 0; i < 200 && !updated.getText().toString().contains(":"); i++) {
+            TextView temperature = weather.findViewById(com.weather.widget.R.id.o);
+            for (int i = 0; i < 200 && temperature.getText().length() == 0; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
