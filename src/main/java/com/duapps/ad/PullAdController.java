@@ -35,14 +35,13 @@ public class PullAdController implements IDuAdController {
     }
 
     /**
-     * Asks each channel, in order, for maxCount ads; results go to the data callback.
+     * Asks the first channel for maxCount ads; its shortfall moves on to the next channel through
+     * retryWithChannel. Results go to the data callback.
      */
     @Override
     public void load() {
         loading = true;
-        for (AdChannel channel : channels) {
-            channel.load(context, maxCount, new ControllerAdListener(this));
-        }
+        channels.get(0).load(context, maxCount, new ControllerAdListener(this));
     }
 
     @Override

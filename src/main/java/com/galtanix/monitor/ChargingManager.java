@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.format.DateFormat;
 
 import com.galtanix.components.LockScreenReceiver;
@@ -22,6 +24,7 @@ public final class ChargingManager extends BroadcastReceiver {
     private static ChargingManager instance;
 
     private final List<ChargingListener> listeners = new ArrayList<ChargingListener>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * the context registered in
      */
@@ -39,8 +42,8 @@ public final class ChargingManager extends BroadcastReceiver {
     }
 
     /**
-     * listens to the battery (the current state arrives at once, as the broadcast is sticky) and
-     * tells the time
+     * listens to the battery (the current state comes at once, as the broadcast is sticky, and is
+     * told after the current message, as the system does) and tells the time
      */
     public void register(Context context) {
         this.context = context;
@@ -70,7 +73,7 @@ public final class ChargingManager extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int percent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        final int percent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         ChargingState state;
         if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) == 0) {
             state = ChargingState.STOP;
@@ -83,9 +86,15 @@ public final class ChargingManager extends BroadcastReceiver {
         } else {
             state = ChargingState.SPEED;
         }
-        for (ChargingListener listener : listeners) {
-            listener.setBatteryPercent(percent);
-            listener.setChargingState(state);
-        }
+        final ChargingState told = state;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ChargingListener listener : listeners) {
+                    listener.setBatteryPercent(percent);
+                    listener.setChargingState(told);
+                }
+            }
+        });
     }
 }

@@ -393,15 +393,15 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
 
     @Override
     public final void setChargingState(ChargingState state) {
-        // Repeated identical states are ignored. The state is recorded before the holder check
-        // below, so a state that arrives before the header is bound is not reapplied on a repeat.
-        if (chargingState != state) {
-            chargingState = state;   //记录当前的充电状态
-        } else {
+        // Repeated identical states are ignored. The state is recorded only once the header is
+        // bound, so a state that arrives before that is applied on a repeat.
+        if (adapter.getChargingHolder() == null) {
             return;
         }
 
-        if (adapter.getChargingHolder() == null) {
+        if (chargingState != state) {
+            chargingState = state;   //记录当前的充电状态
+        } else {
             return;
         }
 

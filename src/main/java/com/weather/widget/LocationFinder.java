@@ -13,12 +13,19 @@ import com.baidu.location.BDLocation;
  * Finds the device position with Android's LocationManager: the last known location of the
  * enabled providers, else one update from the first of them. The result reaches the listener on
  * the main thread, after the current message, so the listener may be set right after start().
- * With no enabled provider, or no permission, locating fails.
+ * With no enabled provider, or no permission, or no fix within 10 s, locating fails.
  */
 public class LocationFinder implements android.location.LocationListener {
     private final LocationManager manager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationListener listener;
+    private final Runnable failure = new Runnable() {
+        @Override
+        public void run() {
+            manager.removeUpdates(LocationFinder.this);
+            listener.onLocationFailed();
+        }
+    };
 
     private LocationFinder(Context context) {
         manager = (LocationManager) context.getApplicationContext()
@@ -41,17 +48,13 @@ public class LocationFinder implements android.location.LocationListener {
             if (!manager.getProviders(true).isEmpty()) {
                 manager.requestSingleUpdate(manager.getProviders(true).get(0), this,
                         Looper.getMainLooper());
+                handler.postDelayed(failure, 10000);
                 return;
             }
         } catch (SecurityException e) {
             // No location permission: fails below.
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onLocationFailed();
-            }
-        });
+        handler.post(failure);
     }
 
     public void setListener(LocationListener listener) {
@@ -60,6 +63,7 @@ public class LocationFinder implements android.location.LocationListener {
 
     @Override
     public void onLocationChanged(Location fix) {
+        handler.removeCallbacks(failure);
         final BDLocation location = new BDLocation();
         location.setLatitude(fix.getLatitude());
         location.setLongitude(fix.getLongitude());

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -106,17 +105,16 @@ public class DuAdTest {
         c.setDuAdDataCallback(callback);
         c.load();
         assertTrue(c.loading);
-        await(6);
-        // Facebook fills 1 of 3, the default its own 3 and the 2 left.
-        Collections.sort(got);
-        assertEquals("[ad1, ad1, ad1, ad1, ad1, ad2]", got.toString());
+        await(4);
+        // Facebook fills 1 of 3; only the 2 left are asked of the default.
+        assertEquals("[ad2, ad1, ad1]", got.toString());
         assertFalse(c.loading);
         assertTrue(fb.getRealData() instanceof y);
         View v = new View(ctx);
         fb.registerViewForInteraction(v);
         v.performClick();
-        await(7);
-        assertEquals("click", got.get(6));
+        await(4);
+        assertEquals("click", got.get(3));
     }
 
     @Test
@@ -125,9 +123,9 @@ public class DuAdTest {
         PullAdController c = new PullAdController(ctx, 9, 2);
         c.setDuAdDataCallback(callback);
         c.load();
-        await(3);
-        // The default fails its own load and Facebook's retry; Facebook's error is not told.
-        assertEquals("[error1001, error1001]", got.toString());
+        await(2);
+        // Facebook's error moves on to the default; only the default's error is told, once.
+        assertEquals("[error1001]", got.toString());
         assertFalse(c.loading);
     }
 

@@ -62,14 +62,11 @@ public class StartApp {
             show("Weather screen", weather, "target/weather.png");
 
             Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                    .putExtra(BatteryManager.EXTRA_LEVEL, 64).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, 85).putExtra(BatteryManager.EXTRA_SCALE, 100)
                     .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                     .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC);
             app.sendStickyBroadcast(battery);
             app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED).setPackage(app.getPackageName()));
-            ShadowLooper.idleMainLooper();
-            // the battery's next report, once the screen is laid out
-            app.sendStickyBroadcast(battery.putExtra(BatteryManager.EXTRA_LEVEL, 65));
             ShadowLooper.idleMainLooper();
             List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
                     app.getSystemService(Context.WINDOW_SERVICE))).getViews();

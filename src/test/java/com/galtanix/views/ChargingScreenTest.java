@@ -98,11 +98,10 @@ public class ChargingScreenTest {
 
     @Test
     public void powerConnectedShowsBatteryStagesAndTime() {
-        battery(50, false, 1);
+        battery(85, false, 1);
         LockScreenView v = connect(0);
-        assertEquals("50%", ((TextView) v.findViewById(R.id.percent_text)).getText().toString());
-        battery(80, false, 1);
-        assertEquals("210", stages(v));
+        assertEquals("85%", ((TextView) v.findViewById(R.id.percent_text)).getText().toString());
+        assertEquals("210", stages(v)); // the opening state, with no further report
         BubblesView bubbles = v.findViewById(R.id.bubbles_view);
         assertTrue(bubbles.started);
         bubbles.stop();
@@ -140,6 +139,7 @@ public class ChargingScreenTest {
         assertEquals(View.GONE, v.findViewById(R.id.bubbles_view).getVisibility());
         ChargingSession.getInstance(app).finish();
         v = connect(2);
+        assertEquals(colour, ((ColorDrawable) v.findViewById(R.id.background_view).getBackground()).getColor());
         assertEquals(View.GONE, v.findViewById(R.id.bubbles_view).getVisibility());
         assertTrue(((BatteryView) v.findViewById(R.id.battery_view)).glowing);
     }

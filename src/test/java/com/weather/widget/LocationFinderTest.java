@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.baidu.location.BDLocation;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,18 @@ public class LocationFinderTest implements LocationFinder.LocationListener {
         manager.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("40.7,2.3", result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("40.7,2.3", result);
+    }
+
+    @Test
+    public void noFixWithinTenSecondsFailsAndDropsALateFix() {
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("failed", result);
+        manager.simulateLocation(new Location("gps"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("failed", result);
     }
 
     @Test
