@@ -74,7 +74,7 @@ public final class ChargingManager extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final int percent = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-        ChargingState state;
+        final ChargingState state;
         if (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) == 0) {
             state = ChargingState.STOP;
         } else if (intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0) == BatteryManager.BATTERY_STATUS_FULL) {
@@ -86,13 +86,12 @@ public final class ChargingManager extends BroadcastReceiver {
         } else {
             state = ChargingState.SPEED;
         }
-        final ChargingState told = state;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 for (ChargingListener listener : listeners) {
                     listener.setBatteryPercent(percent);
-                    listener.setChargingState(told);
+                    listener.setChargingState(state);
                 }
             }
         });
