@@ -33,7 +33,8 @@ public class DuAdMediaView extends RelativeLayout {
     }
 
     /**
-     * A null ad or null real data hides the view. Channel types other than 2 leave it as it is.
+     * A null ad or null real data hides the view, and a channel-2 ad shows it again. Channel types
+     * other than 2 leave it as it is.
      */
     private void bindAd(NativeAd nativeAd) {
         if (nativeAd == null) {
@@ -46,6 +47,7 @@ public class DuAdMediaView extends RelativeLayout {
                 // Facebook channel
                 if (nativeAd.getAdChannelType() == 2) {
                     y content = (y)realObject;
+                    setVisibility(VISIBLE);
                     // The MediaView is created on the first channel-2 bind only and reused
                     // afterwards. Rebinding passes new content instead of adding more children.
                     if (mediaView == null) {

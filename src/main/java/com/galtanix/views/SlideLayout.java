@@ -78,8 +78,10 @@ public class SlideLayout extends FrameLayout {
                     dx = -getWidth();
                     dismissing = true;
                 } else {
-                    // Below the threshold, the content snaps back to 0 over the same 450 ms.
+                    // Below the threshold, the content snaps back to 0 over the same 450 ms, and a
+                    // dismiss that was under way is cancelled.
                     dx = -getScrollX();
+                    dismissing = false;
                 }
                 scroller.abortAnimation();
                 scroller.startScroll(getScrollX(), getScrollY(), dx, 0, 450);

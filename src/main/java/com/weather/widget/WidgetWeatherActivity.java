@@ -325,12 +325,11 @@ public class WidgetWeatherActivity extends Activity  implements
     }
 
     /**
-     * Any task error retries the forecast for the last known location. With a null location this
-     * only hides the error overlays.
+     * Any task error ends the loading state in the no-network overlay, whose tap loads again.
      */
     @Override
     public final void onError(Exception e) {
-        requestWeather(currentLocation, this);
+        handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -1055,8 +1054,11 @@ public class WidgetWeatherActivity extends Activity  implements
                 locationFinder = LocationFinder.getInstance(context);
                 locationFinder.start();
                 locationFinder.setListener(this);
-                // A new Timer on every tap. onLocationReceived cancels it, otherwise
-                // LocationTimerTask fires after 10 000 ms.
+                // A new Timer on every tap, the previous one cancelled. onLocationReceived cancels
+                // it, otherwise LocationTimerTask fires after 10 000 ms.
+                if (locateTimer != null) {
+                    locateTimer.cancel();
+                }
                 locateTimer = new Timer();
                 // Schedule a timeout for locating after 10 seconds
                 locateTimer.schedule(new LocationTimerTask(this), 10000);
@@ -1156,7 +1158,8 @@ public class WidgetWeatherActivity extends Activity  implements
                     NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                     if (connectivityManager.getActiveNetworkInfo() != null &&
-                            (mobileInfo.isConnected() || wifiInfo.isConnected())) {
+                            ((mobileInfo != null && mobileInfo.isConnected()) ||
+                                    (wifiInfo != null && wifiInfo.isConnected()))) {
                         errorLayout.setVisibility(View.INVISIBLE);
                         loadWeather();
                     }

@@ -183,6 +183,8 @@ public class DuAdTest {
         assertEquals("[play, volume0.5, enter, back, fore, exit, pause, play, complete]", got.toString());
         v.setNativeAd((NativeAd) null);
         assertEquals(View.GONE, v.getVisibility());
+        v.setNativeAd(fbAd());
+        assertEquals(View.VISIBLE, v.getVisibility());
     }
 
     @Test

@@ -155,14 +155,17 @@ public class WeatherScreenTest {
     @Test
     public void offlineNetworkBackHungQueryRetry() throws Exception {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo info = cm.getActiveNetworkInfo();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(null);
         WeatherServer.stop();
         try (ServerSocket silent = new ServerSocket(URI.create(base).getPort(), 5,
                 InetAddress.getLoopbackAddress())) {
             open();
             assertTrue(shown(R.id.A));
-            shadowOf(cm).setActiveNetworkInfo(info);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             await(() -> shown(R.id.B));
             assertFalse(shown(R.id.A));
@@ -175,7 +178,7 @@ public class WeatherScreenTest {
     }
 
     @Test
-    public void refreshAndClose() {
+    public void refreshAndClose() throws Exception {
         open();
         loaded();
         prefs.edit().putLong("time_stamp", 1).commit();
@@ -184,6 +187,10 @@ public class WeatherScreenTest {
         loaded();
         assertNull(find(R.id.c).getAnimation());
         assertTrue(getTimestamp(prefs) > 1);
+        WeatherServer.stop();
+        click(R.id.b);
+        await(() -> shown(R.id.B));
+        WeatherServer.start(base);
         click(R.id.a);
         assertTrue(activity.isFinishing());
     }
