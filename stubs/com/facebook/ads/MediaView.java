@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Facebook Audience Network media view, not the real SDK: it plays the ad's
- * video as a clip of fixed length with no picture, and tells its listener (x) what playback does.
- * With auto-play on, the clip starts once the view is attached and holds an ad. play, pause,
- * setVolume and setFullscreen are the player's own controls.
+ * video as a clip of fixed length with no picture, and tells its MediaViewListener what playback
+ * does. With auto-play on, the clip starts once the view is attached and holds an ad. play,
+ * pause, setVolume and setFullscreen are the player's own controls.
  */
 package com.facebook.ads;
 
@@ -14,9 +14,9 @@ public class MediaView extends FrameLayout {
     /** Length of the stand-in clip. */
     public static final long CLIP_MS = 15000;
 
-    private y content;
+    private NativeAd content;
     private boolean autoPlay;
-    private x listener;
+    private MediaViewListener listener;
     private boolean fullscreen;
     private long left = CLIP_MS;
     /** When the clip was started or resumed; -1 while it does not play. */
@@ -46,18 +46,18 @@ public class MediaView extends FrameLayout {
         super(context);
     }
 
-    public void a(boolean autoPlay) {
+    public void setAutoplay(boolean autoPlay) {
         this.autoPlay = autoPlay;
         post(autoStart);
     }
 
-    public void a(y nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
         content = nativeAd;
         left = CLIP_MS;
         post(autoStart);
     }
 
-    public void a(x listener) {
+    public void setListener(MediaViewListener listener) {
         this.listener = listener;
     }
 

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.duapps.ad.entity.strategy.NativeAd;
-import com.facebook.ads.b_2;
-import com.facebook.ads.y;
+import com.facebook.ads.AdChoicesView;
 
 /**
  * Wraps a channel-specific ad-choices child for a native ad. Only channel type 2 adds a child; any
@@ -44,8 +43,8 @@ public class DuAdChoicesView extends RelativeLayout {
                 switch (nativeAd.getAdChannelType()) {
                     // Facebook channel
                     case 2: {
-                        y content = (y)realObject;
-                        b_2 adChoice = new b_2(getContext(), content, autoPlay);
+                        com.facebook.ads.NativeAd content = (com.facebook.ads.NativeAd)realObject;
+                        AdChoicesView adChoice = new AdChoicesView(getContext(), content, autoPlay);
                         addView(adChoice);
                     }
                     break;

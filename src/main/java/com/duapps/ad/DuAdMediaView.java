@@ -7,8 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.duapps.ad.entity.strategy.NativeAd;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.x;
-import com.facebook.ads.y;
+import com.facebook.ads.MediaViewListener;
 
 /**
  * Hosts a single MediaView for a native ad. Its playback events go to an optional
@@ -46,7 +45,7 @@ public class DuAdMediaView extends RelativeLayout {
             } else {
                 // Facebook channel
                 if (nativeAd.getAdChannelType() == 2) {
-                    y content = (y)realObject;
+                    com.facebook.ads.NativeAd content = (com.facebook.ads.NativeAd)realObject;
                     setVisibility(VISIBLE);
                     // The MediaView is created on the first channel-2 bind only and reused
                     // afterwards. Rebinding passes new content instead of adding more children.
@@ -54,7 +53,7 @@ public class DuAdMediaView extends RelativeLayout {
                         mediaView = new MediaView(getContext());
                         // Takes the autoPlay value current at creation; later changes go through
                         // setAutoPlay.
-                        mediaView.a(autoPlay);
+                        mediaView.setAutoplay(autoPlay);
                         // Not focusable or clickable, so the MediaView does not consume touches
                         // and click handling stays with the enclosing views.
                         mediaView.setFocusable(false);
@@ -63,10 +62,10 @@ public class DuAdMediaView extends RelativeLayout {
                                 .MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         addView(mediaView, lp);
                     }
-                    mediaView.a(content);
+                    mediaView.setNativeAd(content);
                     // Registered again on every bind. The listener field is read when each event
                     // fires, so setListener works before or after binding.
-                    mediaView.a(new x() {
+                    mediaView.setListener(new MediaViewListener() {
                         public void onVolumeChange(MediaView v, float volume) {
                             if (listener != null) {
                                 listener.onVolumeChange(DuAdMediaView.this, volume);
@@ -127,7 +126,7 @@ public class DuAdMediaView extends RelativeLayout {
         this.autoPlay = autoPlay;
         //实时生效
         if (mediaView != null) {
-            mediaView.a(autoPlay);
+            mediaView.setAutoplay(autoPlay);
         }
     }
 

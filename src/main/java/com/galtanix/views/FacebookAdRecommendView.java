@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.example.charginscreen.R;
-import com.facebook.ads.y;
+import com.facebook.ads.NativeAd;
 import com.galtanix.model.AdOffer;
 
 /**
@@ -14,13 +14,13 @@ import com.galtanix.model.AdOffer;
  * bound like the Mobi view.
  */
 public class FacebookAdRecommendView extends MobiAdRecommendView {
-    private y nativeAd;
+    private NativeAd nativeAd;
 
     public FacebookAdRecommendView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void bindNativeAd(y nativeAd, Context context) {
+    public void bindNativeAd(NativeAd nativeAd, Context context) {
         this.nativeAd = nativeAd;
         AdOffer offer = new AdOffer();
         offer.title = nativeAd.getAdTitle();

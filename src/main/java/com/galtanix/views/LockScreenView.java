@@ -48,8 +48,8 @@ import com.galtanix.session.ChargingSession;
 import com.galtanix.util.BitmapUtil;
 import com.galtanix.util.StatsLogger;
 import com.example.charginscreen.R;
-import com.facebook.ads.ai;
-import com.facebook.ads.y;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.lib.ch.ChargingVersionService;
 import com.lib.facebookad.FacebookAdManager;
 
@@ -308,12 +308,12 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
      * 展示Facebook原生广告
      */
     static boolean showFacebookAd(LockScreenView view) {
-        ai adsManager = FacebookAdManager.getInstance(view.context).getAdsManager();
+        NativeAdsManager adsManager = FacebookAdManager.getInstance(view.context).getAdsManager();
         boolean result;
         if (adsManager != null) {
             // This is called whenever the ads manager exists, even when no native ad is available.
             ChargingVersionService.charingUseMulti(view.context);
-            y nativeAd = adsManager.c();
+            NativeAd nativeAd = adsManager.nextNativeAd();
             if (nativeAd != null) {
                 StatsLogger.logEventParam(view.context, "charging_locker_ad_show_para", "ad_show");
                 view.facebookAdView = (FacebookAdRecommendView) LayoutInflater.from(view.context).inflate(R.layout.facebook_ad_recommend, view, false);

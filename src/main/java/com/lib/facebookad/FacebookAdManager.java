@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.facebook.ads.ai;
+import com.facebook.ads.NativeAdsManager;
 
 /**
  * Loads the charging screen's Facebook native ads and, when they arrive, sends
@@ -17,7 +17,7 @@ public final class FacebookAdManager {
 
     private static FacebookAdManager instance;
 
-    private ai adsManager;
+    private NativeAdsManager adsManager;
 
     /**
      * While no ads are loaded, each call starts a load.
@@ -33,8 +33,8 @@ public final class FacebookAdManager {
     }
 
     private void load(final Context context) {
-        final ai manager = new ai(context, PLACEMENT_ID, AD_COUNT);
-        manager.setListener(new ai.Listener() {
+        final NativeAdsManager manager = new NativeAdsManager(context, PLACEMENT_ID, AD_COUNT);
+        manager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
                 adsManager = manager;
@@ -52,7 +52,7 @@ public final class FacebookAdManager {
     /**
      * The loaded ads, or null while none is loaded.
      */
-    public ai getAdsManager() {
+    public NativeAdsManager getAdsManager() {
         return adsManager;
     }
 }

@@ -9,9 +9,8 @@ import android.view.View;
 
 import com.duapps.ad.entity.strategy.FacebookChannel;
 import com.duapps.ad.entity.strategy.NativeAd;
+import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
-import com.facebook.ads.b_2;
-import com.facebook.ads.y;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,7 +58,7 @@ public class DuAdTest {
     }
 
     NativeAd fbAd() {
-        return new NativeAd(new FacebookChannel(1), new y(new JSONObject()), null);
+        return new NativeAd(new FacebookChannel(1), new com.facebook.ads.NativeAd(new JSONObject()), null);
     }
 
     String list(int n) {
@@ -109,7 +108,7 @@ public class DuAdTest {
         // Facebook fills 1 of 3; only the 2 left are asked of the default.
         assertEquals("[ad2, ad1, ad1]", got.toString());
         assertFalse(c.loading);
-        assertTrue(fb.getRealData() instanceof y);
+        assertTrue(fb.getRealData() instanceof com.facebook.ads.NativeAd);
         View v = new View(ctx);
         fb.registerViewForInteraction(v);
         v.performClick();
@@ -190,7 +189,7 @@ public class DuAdTest {
     @Test
     public void adChoicesViewHoldsTheChild() {
         DuAdChoicesView v = new DuAdChoicesView(ctx, new DuNativeAd(fbAd()));
-        assertTrue(v.getChildAt(0) instanceof b_2);
+        assertTrue(v.getChildAt(0) instanceof AdChoicesView);
         assertEquals(View.GONE, new DuAdChoicesView(ctx, (NativeAd) null).getVisibility());
     }
 }

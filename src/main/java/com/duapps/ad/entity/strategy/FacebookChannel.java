@@ -2,8 +2,7 @@ package com.duapps.ad.entity.strategy;
 
 import android.content.Context;
 
-import com.facebook.ads.ai;
-import com.facebook.ads.y;
+import com.facebook.ads.NativeAdsManager;
 
 /**
  * Channel type 2: Facebook native ads through the SDK's ads manager, placement id the slot id.
@@ -19,15 +18,15 @@ public class FacebookChannel extends AdChannel {
     @Override
     public void load(Context context, final int count, final AdLoadCallback callback) {
         start(count);
-        final ai manager = new ai(context, String.valueOf(slotId), count);
-        manager.setListener(new ai.Listener() {
+        final NativeAdsManager manager = new NativeAdsManager(context, String.valueOf(slotId), count);
+        manager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
                 // The manager goes round its ads: stop when the first one comes again.
-                y first = null;
+                com.facebook.ads.NativeAd first = null;
                 int filled = 0;
                 while (filled < count) {
-                    y ad = manager.c();
+                    com.facebook.ads.NativeAd ad = manager.nextNativeAd();
                     if (ad == null || ad == first) {
                         break;
                     }

@@ -16,7 +16,7 @@ public class NativeAd {
         this.callback = callback;
     }
 
-    /** The network's own ad: a com.facebook.ads.y for type 2, a JSONObject for the default. */
+    /** The network's own ad: a com.facebook.ads.NativeAd for type 2, a JSONObject for the default. */
     public Object getRealData() {
         return realData;
     }

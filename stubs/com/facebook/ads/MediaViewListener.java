@@ -1,10 +1,9 @@
 /*
- * Stand-in for the Facebook Audience Network media view listener (obfuscated name x), not the
- * real SDK.
+ * Stand-in for the Facebook Audience Network media view listener, not the real SDK.
  */
 package com.facebook.ads;
 
-public interface x {
+public interface MediaViewListener {
     void onVolumeChange(MediaView mediaView, float volume);
 
     void onComplete(MediaView mediaView);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook Audience Network ad-choices view (obfuscated name b_2), not the real
- * SDK: an "i" mark that an expandable view widens to "AdChoices" on a tap.
+ * Stand-in for the Facebook Audience Network ad-choices view, not the real SDK: an "i" mark that
+ * an expandable view widens to "AdChoices" on a tap.
  */
 package com.facebook.ads;
 
@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class b_2 extends FrameLayout {
-    public b_2(Context context, y nativeAd, boolean expandable) {
+public class AdChoicesView extends FrameLayout {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
         final TextView mark = new TextView(context);
         mark.setText("i");

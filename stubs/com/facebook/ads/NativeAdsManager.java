@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Facebook Audience Network native ads manager (obfuscated name ai), not the
- * real SDK: it serves the "facebook" ads of the run's ad file (standin.AdFile), at most the count
- * asked for, and reports to its listener on the main thread.
+ * Stand-in for the Facebook Audience Network native ads manager, not the real SDK: it serves the
+ * "facebook" ads of the run's ad file (standin.AdFile), at most the count asked for, and reports
+ * to its listener on the main thread.
  */
 package com.facebook.ads;
 
@@ -16,13 +16,13 @@ import java.util.List;
 
 import standin.AdFile;
 
-public class ai {
+public class NativeAdsManager {
     private final int count;
-    private final List<y> ads = new ArrayList<>();
+    private final List<NativeAd> ads = new ArrayList<>();
     private int next;
     private Listener listener;
 
-    public ai(Context context, String placementId, int count) {
+    public NativeAdsManager(Context context, String placementId, int count) {
         this.count = count;
     }
 
@@ -38,7 +38,7 @@ public class ai {
                 ads.clear();
                 next = 0;
                 for (int i = 0; i < served.length() && i < count; i++) {
-                    ads.add(new y(served.optJSONObject(i)));
+                    ads.add(new NativeAd(served.optJSONObject(i)));
                 }
                 if (listener == null) {
                     return;
@@ -55,11 +55,11 @@ public class ai {
     /**
      * The next loaded ad, going round the loaded ones; null while none is loaded.
      */
-    public y c() {
+    public NativeAd nextNativeAd() {
         if (ads.isEmpty()) {
             return null;
         }
-        y ad = ads.get(next % ads.size());
+        NativeAd ad = ads.get(next % ads.size());
         next++;
         return ad;
     }

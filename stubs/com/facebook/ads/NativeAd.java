@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Facebook Audience Network native ad (obfuscated name y), not the real SDK:
- * one ad served from the run's ad file (standin.AdFile); a click on its registered view opens the
- * ad's link.
+ * Stand-in for the Facebook Audience Network native ad, not the real SDK: one ad served from the
+ * run's ad file (standin.AdFile); a click on its registered view opens the ad's link.
  */
 package com.facebook.ads;
 
@@ -11,10 +10,10 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-public class y {
+public class NativeAd {
     private final JSONObject data;
 
-    public y(JSONObject data) {
+    public NativeAd(JSONObject data) {
         this.data = data;
     }
 
