@@ -120,13 +120,13 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
             // The context field is assigned only here. The static ad helpers, resume() and
             // onDetachedFromWindow() read it.
             this.context = getContext();
-            titleView = (TextView) view.findViewById(R.id.title_text);
-            subtitleView = (TextView) view.findViewById(R.id.subtitle_text);
+            titleView = view.findViewById(R.id.title_text);
+            subtitleView = view.findViewById(R.id.subtitle_text);
             backgroundView = view.findViewById(R.id.background_view);
-            ImageButton menuBtn = (ImageButton) view.findViewById(R.id.menu_button);
+            ImageButton menuBtn = view.findViewById(R.id.menu_button);
             menuBtn.setOnClickListener(this);
 
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));//setLayoutManager()决定RecyclerView是以纵向还是横向放置数据
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -136,9 +136,9 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
 
             adRunnable = new AdLoadRunnable(this);
 
-            batteryView = (BatteryView) view.findViewById(R.id.battery_view);
-            percentView = (TextView) view.findViewById(R.id.percent_text);//显示电池百分比的地方
-            bubblesView = (BubblesView) view.findViewById(R.id.bubbles_view);//加入泡泡
+            batteryView = view.findViewById(R.id.battery_view);
+            percentView = view.findViewById(R.id.percent_text);//显示电池百分比的地方
+            bubblesView = view.findViewById(R.id.bubbles_view);//加入泡泡
 
             // Registers before attach so that percent and state callbacks can reach this view.
             ChargingManager.getInstance().addListener(this);

@@ -51,8 +51,8 @@ public class MobiAdRecommendView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) findViewById(R.id.ad_title);
-        descView = (TextView) findViewById(R.id.ad_description);
-        iconView = (ImageView) findViewById(R.id.ad_icon);
+        titleView = findViewById(R.id.ad_title);
+        descView = findViewById(R.id.ad_description);
+        iconView = findViewById(R.id.ad_icon);
     }
 }

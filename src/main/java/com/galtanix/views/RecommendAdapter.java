@@ -140,10 +140,10 @@ public final class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ChargingHolder(View itemView) {
             super(itemView);
-            chargingView = (ChargingView) itemView.findViewById(R.id.charging_view);
+            chargingView = itemView.findViewById(R.id.charging_view);
             frameView = itemView.findViewById(R.id.frame_view);
-            leftView = (ChargingView) itemView.findViewById(R.id.left_view);
-            rightView = (ChargingView) itemView.findViewById(R.id.right_view);
+            leftView = itemView.findViewById(R.id.left_view);
+            rightView = itemView.findViewById(R.id.right_view);
             footerView = itemView.findViewById(R.id.footer_view);
 
             leftView.setIcon(R.mipmap.left_charging_icon);

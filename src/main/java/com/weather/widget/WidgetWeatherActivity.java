@@ -340,7 +340,7 @@ public class WidgetWeatherActivity extends Activity  implements
             case TASK_BY_PLACE:
                 try {
                     // Request the forecast immediately
-                    currentLocation = (WeatherParser.WeatherLocation) WeatherParser.parsePlaceListJson(responseText).get(0);
+                    currentLocation = WeatherParser.parsePlaceListJson(responseText).get(0);
                     requestWeather(currentLocation, this);
                 } catch (Exception e) {
                     Log.e("", e.toString());
@@ -392,25 +392,25 @@ public class WidgetWeatherActivity extends Activity  implements
                     (WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        rootLayout = (LinearLayout) findViewById(R.id.z);
-        noNetworkLayout = (LinearLayout) findViewById(R.id.B);
-        errorLayout = (FrameLayout) findViewById(R.id.A);
-        scrollView = (ScrollView) findViewById(R.id.w);
-        progressBar  = (ProgressBar) findViewById(R.id.R);
+        rootLayout = findViewById(R.id.z);
+        noNetworkLayout = findViewById(R.id.B);
+        errorLayout = findViewById(R.id.A);
+        scrollView = findViewById(R.id.w);
+        progressBar  = findViewById(R.id.R);
         refreshView = findViewById(R.id.b);
-        contentLayout = (RelativeLayout) findViewById(R.id.s);
+        contentLayout = findViewById(R.id.s);
         spinnerView = findViewById(R.id.c);
-        localityText = (TextView) findViewById(R.id.n);
-        iconView = (ImageView) findViewById(R.id.k);
-        temperatureText = (TextView) findViewById(R.id.o);
-        conditionText = (TextView) findViewById(R.id.q);
-        dayLayout = (LinearLayout) findViewById(R.id.v);
-        dayIconLayout = (LinearLayout) findViewById(R.id.t);
-        detailLayout = (LinearLayout) findViewById(R.id.u);
-        updatedText = (TextView) findViewById(R.id.p);
+        localityText = findViewById(R.id.n);
+        iconView = findViewById(R.id.k);
+        temperatureText = findViewById(R.id.o);
+        conditionText = findViewById(R.id.q);
+        dayLayout = findViewById(R.id.v);
+        dayIconLayout = findViewById(R.id.t);
+        detailLayout = findViewById(R.id.u);
+        updatedText = findViewById(R.id.p);
         locateButton = findViewById(R.id.a);
-        chartView = (LineChartView) findViewById(R.id.j);
-        statusText = (TextView) findViewById(R.id.T);
+        chartView = findViewById(R.id.j);
+        statusText = findViewById(R.id.T);
         // The panel and all views must be bound before loadWeather, which changes their visibility
         // right away.
         panel = new LocationPanel (this);
@@ -640,7 +640,7 @@ public class WidgetWeatherActivity extends Activity  implements
                     // Bounded by both the number of day views and the days in the forecast.
                     // highList and lowList hold 5 entries.
                     for (int ii = 0; (ii < dayLayout.getChildCount()) && (ii < forecast.getForecasts().size()); ++ii) {
-                        Forecast.DayForecast dayForecast = (Forecast.DayForecast) forecast.getForecasts().get(ii);
+                        Forecast.DayForecast dayForecast = forecast.getForecasts().get(ii);
                         ((TextView) dayLayout.getChildAt(ii)).setText(dayForecast.day);
 
                         String dayOfWeek = dayForecast.code;
@@ -766,18 +766,18 @@ public class WidgetWeatherActivity extends Activity  implements
 
         public LocationPanel(Context context) {
             this.context = context;
-            settingsPanel = (LinearLayout) findViewById(R.id.x);
+            settingsPanel = findViewById(R.id.x);
             settingsCloseButton = settingsPanel.findViewById(R.id.C);
             settingsCloseButton.setOnClickListener(this);
-            unitCheck = (CheckBox) settingsPanel.findViewById(R.id.N);
+            unitCheck = settingsPanel.findViewById(R.id.N);
             unitCheck.setOnCheckedChangeListener(this);
-            currentText = (TextView) settingsPanel.findViewById(R.id.E);
-            searchOpenButton = (LinearLayout) settingsPanel.findViewById(R.id.G);
+            currentText = settingsPanel.findViewById(R.id.E);
+            searchOpenButton = settingsPanel.findViewById(R.id.G);
             searchOpenButton.setOnClickListener(this);
-            searchPanel = (LinearLayout) findViewById(R.id.y);
+            searchPanel = findViewById(R.id.y);
             searchCloseButton = searchPanel.findViewById(R.id.H);
             searchCloseButton.setOnClickListener(this);
-            searchField = (EditText) searchPanel.findViewById(R.id.M);
+            searchField = searchPanel.findViewById(R.id.M);
             Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
                     "fonts/HelveticaNeueLTPro-Th.otf");
             searchField.setTypeface(typeFace);
@@ -785,10 +785,10 @@ public class WidgetWeatherActivity extends Activity  implements
             searchField.addTextChangedListener(this);
             clearButton = searchPanel.findViewById(R.id.I);
             clearButton.setOnClickListener(this);
-            resultList = (ListView) searchPanel.findViewById(R.id.L);
+            resultList = searchPanel.findViewById(R.id.L);
             resultAdapter = new ResultAdapter();
             resultList.setAdapter(resultAdapter);
-            locateLayout = (LinearLayout) findViewById(R.id.F);
+            locateLayout = findViewById(R.id.F);
             locateLayout.setOnClickListener(this);
             locateIcon = findViewById(R.id.D);
             // Failure handling runs on the main looper because it changes views.
@@ -826,7 +826,7 @@ public class WidgetWeatherActivity extends Activity  implements
 
         private void showProgress() {
             if (searchProgress == null) {
-                searchProgress = (ProgressBar) findViewById(R.id.J);
+                searchProgress = findViewById(R.id.J);
             }
 
             searchProgress.setVisibility(View.VISIBLE);
@@ -1132,7 +1132,7 @@ public class WidgetWeatherActivity extends Activity  implements
 
                 // Fill data into the view
                 WeatherParser.WeatherLocation location = results.get(position);
-                TextView placeView = (TextView) view.findViewById(R.id.K);
+                TextView placeView = view.findViewById(R.id.K);
                 placeView.setText(location.getName() + "," + location.getCountry());
                 // Data
                 placeView.setTag(location);

@@ -97,7 +97,7 @@ public class LockScreenAdsTest {
         View ad = open();
         assertEquals(MobiAdRecommendView.class, ad.getClass());
         assertEquals("Mobi", title(ad));
-        ImageView iconView = (ImageView) ad.findViewById(R.id.ad_icon);
+        ImageView iconView = ad.findViewById(R.id.ad_icon);
         for (int i = 0; i < 200 && fromRes(iconView) == R.mipmap.ad_icon_placeholder; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

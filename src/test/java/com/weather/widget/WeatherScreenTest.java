@@ -82,7 +82,7 @@ public class WeatherScreenTest {
     }
 
     private <T extends View> T find(int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private <T extends View> T child(int id, int index) {
