@@ -321,7 +321,7 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
                 view.facebookAdView.setPadding((int) view.getResources().getDimension(R.dimen.ad_horizontal_padding), 0,
                         (int) view.getResources().getDimension(R.dimen.ad_horizontal_padding), 0);
                 view.facebookAdView.prepare();
-                view.facebookAdView.setTextColor(-1);
+                view.facebookAdView.setTextColor(Color.WHITE);
                 StatsLogger.logEventParam(view.context, "fbad_charging_action_para", "show_1");
                 // addExtraView replaces any ad already held, so only one ad slot is ever shown.
                 view.adapter.addExtraView(view.facebookAdView);
@@ -348,7 +348,7 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
         view.facebookAdView.setPadding((int) view.getResources().getDimension(R.dimen.ad_horizontal_padding), 0,
                 (int) view.getResources().getDimension(R.dimen.ad_horizontal_padding), 0);
         view.facebookAdView.prepare();
-        view.facebookAdView.setTextColor(-1);
+        view.facebookAdView.setTextColor(Color.WHITE);
         StatsLogger.logEventParam(view.context, "fbad_charging_action_para", "show_1");
         view.adapter.addExtraView(view.facebookAdView);
         view.adapter.notifyDataSetChanged();
@@ -486,8 +486,8 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
         final int vis;
 
         if (show) {
-            // 0 clears every flag and brings the status and navigation bars back.
-            vis = 0;
+            // Clears every flag and brings the status and navigation bars back.
+            vis = View.SYSTEM_UI_FLAG_VISIBLE;
 
         } else {
             vis = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -706,8 +706,8 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
             popupWindow.setContentView(menuView);
             popupWindow.setOutsideTouchable(true);
             // A background drawable is needed for outside touches to dismiss the popup on older
-            // platforms. Colour 0 keeps it transparent.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            // platforms. A transparent one shows nothing.
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The popup is placed one button-width left of the button's left edge, at a y equal to
             // the button's height.
             popupWindow.showAtLocation(v, Gravity.TOP | Gravity.LEFT, v.getLeft() - v.getMeasuredWidth(), v
@@ -748,6 +748,6 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
         super.onFinishInflate();
         // Runs only when inflated from XML. It makes this view transparent so the inner background
         // shows.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -475,7 +475,7 @@ public class WidgetWeatherActivity extends Activity  implements
                 // Fall back to a black background
                 windowGroup.setBackgroundDrawable(wallpaperDrawable);
                 // Runs after the drawable is set, so black is what stays.
-                windowGroup.setBackgroundColor(Color.parseColor("#ff000000"));
+                windowGroup.setBackgroundColor(Color.BLACK);
             }
 
             // Releases the cached wallpaper bitmap once the scaled copy exists.
