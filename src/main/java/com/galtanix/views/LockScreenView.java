@@ -112,21 +112,20 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
             //inflate the rootView, we'll never remove it from its parent
             rootView = LayoutInflater.from(getContext()).inflate(R.layout.lock_screen, this, false);
             //由这里获取RootView的布局内的控件等
-            View view = rootView;
             // The root element of lock_screen must be a SlideLayout, or this cast throws.
-            SlideLayout slideLayout = (SlideLayout) view;
+            SlideLayout slideLayout = (SlideLayout) rootView;
             slideLayout.listener = this;
 
             // The context field is assigned only here. The static ad helpers, resume() and
             // onDetachedFromWindow() read it.
             this.context = getContext();
-            titleView = view.findViewById(R.id.title_text);
-            subtitleView = view.findViewById(R.id.subtitle_text);
-            backgroundView = view.findViewById(R.id.background_view);
-            ImageButton menuBtn = view.findViewById(R.id.menu_button);
+            titleView = rootView.findViewById(R.id.title_text);
+            subtitleView = rootView.findViewById(R.id.subtitle_text);
+            backgroundView = rootView.findViewById(R.id.background_view);
+            ImageButton menuBtn = rootView.findViewById(R.id.menu_button);
             menuBtn.setOnClickListener(this);
 
-            recyclerView = view.findViewById(R.id.recycler_view);
+            recyclerView = rootView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));//setLayoutManager()决定RecyclerView是以纵向还是横向放置数据
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -136,9 +135,9 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
 
             adRunnable = new AdLoadRunnable(this);
 
-            batteryView = view.findViewById(R.id.battery_view);
-            percentView = view.findViewById(R.id.percent_text);//显示电池百分比的地方
-            bubblesView = view.findViewById(R.id.bubbles_view);//加入泡泡
+            batteryView = rootView.findViewById(R.id.battery_view);
+            percentView = rootView.findViewById(R.id.percent_text);//显示电池百分比的地方
+            bubblesView = rootView.findViewById(R.id.bubbles_view);//加入泡泡
 
             // Registers before attach so that percent and state callbacks can reach this view.
             ChargingManager.getInstance().addListener(this);
@@ -159,7 +158,7 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
                     bubblesView.setVisibility(View.GONE);
                     WallpaperManager wm = WallpaperManager.getInstance(ctx);
                     BitmapDrawable wallpaper = null;
-                    boolean hasBubble = false;
+                    boolean blurred = false;
                     if (wm != null) {
                         try {
                             // If the wallpaper is not a BitmapDrawable, this throws
@@ -175,41 +174,40 @@ public class LockScreenView extends FrameLayout implements View.OnClickListener,
                                 // crop. Clamping keeps createBitmap inside the source bounds.
                                 wallpaperBM = Bitmap.createBitmap(wallpaperBM, 0, 0, Math.min(Math.max(getWidth(), dm.widthPixels), wallpaperBM.getWidth()), Math.min(Math.max(dm.heightPixels, getHeight()), wallpaperBM.getHeight()));
                                 //lower quality for performance
-                                View bm = backgroundView;
                                 // Blurring a 1/16-size copy is much cheaper. For example,
                                 // 1080x1920 becomes 67x120. A wallpaper under 16 px in either side
                                 // gives a zero size, which throws and is caught below.
                                 final float scaleFactor = 16.0f;
-                                Bitmap mBitmap = Bitmap.createBitmap((int) (wallpaperBM.getWidth() / scaleFactor), (int) (wallpaperBM.getHeight()
+                                Bitmap scaled = Bitmap.createBitmap((int) (wallpaperBM.getWidth() / scaleFactor), (int) (wallpaperBM.getHeight()
                                         / scaleFactor), Bitmap.Config.ARGB_8888);
-                                Canvas canvas = new Canvas(mBitmap);
+                                Canvas canvas = new Canvas(scaled);
                                 // getLeft() and getTop() are 0 before layout, so this translate
                                 // has no effect when run from the constructor.
-                                canvas.translate(-bm.getLeft() / scaleFactor, -bm.getTop() / scaleFactor);
+                                canvas.translate(-backgroundView.getLeft() / scaleFactor, -backgroundView.getTop() / scaleFactor);
                                 canvas.scale(1 / scaleFactor, 1 / scaleFactor);
                                 Paint paint = new Paint();
                                 paint.setFlags(Paint.FILTER_BITMAP_FLAG);
                                 canvas.drawBitmap(wallpaperBM, 0, 0, paint);
 
-                                wallpaperBM = BitmapUtil.blur(mBitmap);
+                                wallpaperBM = BitmapUtil.blur(scaled);
                                 if (Build
                                         .VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    bm.setBackground(new BitmapDrawable(wallpaperBM));
+                                    backgroundView.setBackground(new BitmapDrawable(wallpaperBM));
                                 } else {
-                                    bm.setBackgroundDrawable(new BitmapDrawable(wallpaperBM));
+                                    backgroundView.setBackgroundDrawable(new BitmapDrawable(wallpaperBM));
                                 }
                                 // Here true means the blurred wallpaper was applied. It stays
                                 // false on any failure, which selects the solid colour plus
                                 // bubbles.
-                                hasBubble = true;//已用模糊壁纸作背景，不显示泡泡
+                                blurred = true;//已用模糊壁纸作背景，不显示泡泡
                             }
                         } catch (Exception ex) {
-                            hasBubble = false;
+                            blurred = false;
                         }
 
                     }
 
-                    if (!hasBubble) {
+                    if (!blurred) {
                         backgroundView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.lock_background));
                         bubblesView.setVisibility(View.VISIBLE);
                     }

@@ -434,7 +434,7 @@ public class WidgetWeatherActivity extends Activity  implements
         Drawable wallpaperDrawable = null;
         try {
             wallpaperDrawable = wallMan.getDrawable();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Log and ignore this exception
         }
 
@@ -495,8 +495,8 @@ public class WidgetWeatherActivity extends Activity  implements
         // Paired with unregisterReceiver in onDestroy. CONNECTIVITY_ACTION is a sticky broadcast,
         // so onReceive can run soon after registering and call loadWeather a second time.
         connectivityReceiver = new ConnectivityReceiver();
-        IntentFilter mFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(connectivityReceiver, mFilter);
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(connectivityReceiver, filter);
     }
 
     @Override
@@ -582,7 +582,7 @@ public class WidgetWeatherActivity extends Activity  implements
             Forecast forecast = null;
             try {
                 forecast = WeatherParser.parseWeatherXml(params[0]);
-            } catch (XmlPullParserException | IOException localIOException) {
+            } catch (XmlPullParserException | IOException e) {
             }
             return forecast;
         }
@@ -643,16 +643,15 @@ public class WidgetWeatherActivity extends Activity  implements
                         Forecast.DayForecast dayForecast = forecast.getForecasts().get(ii);
                         ((TextView) dayLayout.getChildAt(ii)).setText(dayForecast.day);
 
-                        String dayOfWeek = dayForecast.code;
-                        int dowIndex = Integer.parseInt(dayOfWeek);
+                        int iconIndex = Integer.parseInt(dayForecast.code);
 
                         // Day codes at or past the end of the icon table use its last entry.
-                        if ((dowIndex > 0) && (dowIndex >= iconIds.length)) {
-                            dowIndex = iconIds.length - 1;
+                        if ((iconIndex > 0) && (iconIndex >= iconIds.length)) {
+                            iconIndex = iconIds.length - 1;
                         }
 
                         ImageView dayIcon = (ImageView) dayIconLayout.getChildAt(ii);
-                        dayIcon.setImageResource(iconIds[dowIndex]);
+                        dayIcon.setImageResource(iconIds[iconIndex]);
 
                         // One day without a high or low stops the whole update. The chart,
                         // details, timestamp and saved location keep their old values.
@@ -1036,13 +1035,13 @@ public class WidgetWeatherActivity extends Activity  implements
                 // On API 23+ both fine and coarse location must be granted. Otherwise permissions
                 // are requested and this tap ends, so locating starts on a later tap.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean ret = true;
+                    boolean granted = true;
                     int perFine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                     int perCoarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 
-                    ret = ret && (perFine == PackageManager.PERMISSION_GRANTED);
-                    ret = ret && (perCoarse == PackageManager.PERMISSION_GRANTED);
-                    if (!ret) {
+                    granted = granted && (perFine == PackageManager.PERMISSION_GRANTED);
+                    granted = granted && (perCoarse == PackageManager.PERMISSION_GRANTED);
+                    if (!granted) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 123);
                         return;
                     }
